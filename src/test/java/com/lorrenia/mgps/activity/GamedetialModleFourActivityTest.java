@@ -197,6 +197,17 @@ public class GamedetialModleFourActivityTest {
 	}
 
 	@Test
+	public void aFileMissingOnTheServerShowsAMessageAndTheDownloadButtonAgain() throws Exception {
+		serve("k", "");
+		new File(folder.getRoot(), "d.apk").delete();
+		GamedetialModleFourActivity_ activity = open(game("k"));
+		activity.instalButtonButn.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && activity.instalbutnLayout.getVisibility() == View.VISIBLE);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+		assertEquals("Download", activity.instalButtonButn.getText().toString());
+	}
+
+	@Test
 	public void autodownStartsTheDownloadByItself() throws Exception {
 		serve("g", "");
 		GamedetialModleFourActivity_ activity = open(game("g").autoDown(true));
