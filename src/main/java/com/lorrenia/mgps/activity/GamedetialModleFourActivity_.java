@@ -6,20 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.flyco.tablayout.SlidingTabLayout;
-import com.lorrenia.mgps.customview.CustomerDownloadView;
 import com.lorrenia.mgps.dto.ExtBean;
 import com.lorrenia.mgps.dto.GameFromPopoWinBean;
 import com.lorrenia.mgps.dto.GamedetialModleFourBean;
@@ -69,12 +59,12 @@ public final class GamedetialModleFourActivity_
 	}
 
 	/**
-	 * The cast is unchecked: a view whose type does not match the field fails with
+	 * The result is unchecked: a view whose type does not match the field fails with
 	 * ClassCastException where the result is assigned.
 	 */
 	@Override
 	public <T extends View> T internalFindViewById(int id) {
-		return ((T) findViewById(id));
+		return findViewById(id);
 	}
 
 	@Override
@@ -103,39 +93,39 @@ public final class GamedetialModleFourActivity_
 	 */
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		videoLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.videolayout));
-		tabs = ((SlidingTabLayout) hasViews.internalFindViewById(R.id.tabs));
-		viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.viewPager));
+		videoLayout = hasViews.internalFindViewById(R.id.videolayout);
+		tabs = hasViews.internalFindViewById(R.id.tabs);
+		viewPager = hasViews.internalFindViewById(R.id.viewPager);
 		stauView = hasViews.internalFindViewById(R.id.stauView);
-		appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(R.id.appBarLayout));
-		titleBarLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.title_bar_layout));
-		downloadRLayout2 = ((RelativeLayout) hasViews.internalFindViewById(R.id.downloadRLayout2));
-		titleTransfer = ((RelativeLayout) hasViews.internalFindViewById(R.id.titleTransfer));
-		instalButtonButn = ((TextView) hasViews.internalFindViewById(R.id.instalButtomButn));
-		progressbarLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.progressbarLayout));
-		instalbutnLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.instalbutnLayout));
-		butnShowDownload = ((ImageView) hasViews.internalFindViewById(R.id.butn_showdownload));
-		percent = ((TextView) hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent));
+		appBarLayout = hasViews.internalFindViewById(R.id.appBarLayout);
+		titleBarLayout = hasViews.internalFindViewById(R.id.title_bar_layout);
+		downloadRLayout2 = hasViews.internalFindViewById(R.id.downloadRLayout2);
+		titleTransfer = hasViews.internalFindViewById(R.id.titleTransfer);
+		instalButtonButn = hasViews.internalFindViewById(R.id.instalButtomButn);
+		progressbarLayout = hasViews.internalFindViewById(R.id.progressbarLayout);
+		instalbutnLayout = hasViews.internalFindViewById(R.id.instalbutnLayout);
+		butnShowDownload = hasViews.internalFindViewById(R.id.butn_showdownload);
+		percent = hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent);
 		nullView = hasViews.internalFindViewById(R.id.nullView);
-		butnProgressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.butnProgressBar));
-		downloadLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.downloadLayout));
-		searchDetialBack = ((ImageView) hasViews.internalFindViewById(R.id.search_detial_back));
-		downloadBg = ((ImageView) hasViews.internalFindViewById(R.id.download_bg));
-		titleNormalDownloadCdv = ((CustomerDownloadView) hasViews.internalFindViewById(R.id.title_normal_download_cdv));
-		followImage = ((ImageView) hasViews.internalFindViewById(R.id.followImage));
-		followButton = ((TextView) hasViews.internalFindViewById(R.id.followButton));
-		titleTextview = ((TextView) hasViews.internalFindViewById(R.id.title_textview));
-		toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+		butnProgressBar = hasViews.internalFindViewById(R.id.butnProgressBar);
+		downloadLayout = hasViews.internalFindViewById(R.id.downloadLayout);
+		searchDetialBack = hasViews.internalFindViewById(R.id.search_detial_back);
+		downloadBg = hasViews.internalFindViewById(R.id.download_bg);
+		titleNormalDownloadCdv = hasViews.internalFindViewById(R.id.title_normal_download_cdv);
+		followImage = hasViews.internalFindViewById(R.id.followImage);
+		followButton = hasViews.internalFindViewById(R.id.followButton);
+		titleTextview = hasViews.internalFindViewById(R.id.title_textview);
+		toolbar = hasViews.internalFindViewById(R.id.toolbar);
 		mainContent = hasViews.internalFindViewById(R.id.main_content);
 		lodingLayout = hasViews.internalFindViewById(R.id.loding_layout);
 		lodingFaile = hasViews.internalFindViewById(R.id.loding_faile);
 		ivBackx = hasViews.internalFindViewById(R.id.iv_backx);
 		setNetwork = hasViews.internalFindViewById(R.id.setNetwork);
-		biground = ((TextView) hasViews.internalFindViewById(R.id.biground));
-		downloadLine = ((ImageView) hasViews.internalFindViewById(R.id.downloadLine));
-		searchDetialImage = ((ImageView) hasViews.internalFindViewById(R.id.search_detial_image));
-		titleNormalSearchImg = ((ImageView) hasViews.internalFindViewById(R.id.title_normal_search_img));
-		imageLoading = ((ImageView) hasViews.internalFindViewById(R.id.imageLoading));
+		biground = hasViews.internalFindViewById(R.id.biground);
+		downloadLine = hasViews.internalFindViewById(R.id.downloadLine);
+		searchDetialImage = hasViews.internalFindViewById(R.id.search_detial_image);
+		titleNormalSearchImg = hasViews.internalFindViewById(R.id.title_normal_search_img);
+		imageLoading = hasViews.internalFindViewById(R.id.imageLoading);
 		View view_relodingimag = hasViews.internalFindViewById(R.id.relodingimag);
 		View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
 		View view_back_image = hasViews.internalFindViewById(R.id.back_image);
