@@ -776,14 +776,14 @@ public final class GamedetialModleFourActivity_
 			} else if (fragment_!= null) {
 				// The overload that takes an options bundle exists only from API 16, so older
 				// devices drop lastOptions.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					fragment_.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
 					fragment_.startActivityForResult(intent, requestCode);
 				}
 			} else if (context instanceof Activity) {
 				ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
-			} else if (Build.VERSION.SDK_INT >= 16) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				context.startActivity(intent, lastOptions);
 			} else {
 				context.startActivity(intent);
