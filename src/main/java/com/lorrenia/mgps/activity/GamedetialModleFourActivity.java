@@ -192,11 +192,11 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 		});
 	}
 
-	void fetchData(String headtoken, String identi, ResultListener listener) {
+	void fetchData(String token, String deviceId, ResultListener listener) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(getString(R.string.server) + "games/" + gameId).openConnection();
-			connection.setRequestProperty("token", headtoken);
-			connection.setRequestProperty("identi", identi);
+			connection.setRequestProperty("token", token);
+			connection.setRequestProperty("identi", deviceId);
 			if (connection.getResponseCode()!= 200) {
 				listener.onFailure("Loading " + gameId + " failed: HTTP " + connection.getResponseCode());
 				return;
@@ -228,15 +228,15 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
-	void showDetail(GamedetialModleFourBean modleOne) {
-		bean = modleOne;
-		titleTextview.setText(modleOne.name);
-		detailText.setText(modleOne.desc);
+	void showDetail(GamedetialModleFourBean detail) {
+		bean = detail;
+		titleTextview.setText(detail.name);
+		detailText.setText(detail.desc);
 		loadComments();
 		setDownloadVisible(true);
 		updateUi();
-		if (modleOne.popup!= null) {
-			showPopup(modleOne.popup);
+		if (detail.popup!= null) {
+			showPopup(detail.popup);
 		}
 		if (extBean!= null) {
 			setTabPosition(extBean.tab);

@@ -481,13 +481,13 @@ public final class GamedetialModleFourActivity_
 	}
 
 	@Override
-	void showDetail(final GamedetialModleFourBean modleOne) {
+	void showDetail(final GamedetialModleFourBean detail) {
 		UiThreadExecutor.runTask("", new Runnable() {
 
 
 			@Override
 			public void run() {
-				GamedetialModleFourActivity_.super.showDetail(modleOne);
+				GamedetialModleFourActivity_.super.showDetail(detail);
 			}
 
 		}
@@ -527,14 +527,14 @@ public final class GamedetialModleFourActivity_
 	 * UI-thread method above, never by touching views here.
 	 */
 	@Override
-	void fetchData(final String headtoken, final String identi, final GamedetialModleFourActivity.ResultListener listener) {
+	void fetchData(final String token, final String deviceId, final GamedetialModleFourActivity.ResultListener listener) {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
 					@Override
 					public void execute() {
 						try {
-							GamedetialModleFourActivity_.super.fetchData(headtoken, identi, listener);
+							GamedetialModleFourActivity_.super.fetchData(token, deviceId, listener);
 						} catch (Throwable e) {
 							Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 						}
