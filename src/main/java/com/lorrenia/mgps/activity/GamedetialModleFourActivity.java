@@ -67,7 +67,7 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 	RelativeLayout titleBarLayout;
 	RelativeLayout downloadRLayout2;
 	RelativeLayout titleTransfer;
-	TextView instalButtonButn;
+	TextView installButton;
 	RelativeLayout progressbarLayout;
 	RelativeLayout instalbutnLayout;
 	ImageView butnShowDownload;
@@ -83,8 +83,8 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 	TextView titleTextview;
 	Toolbar toolbar;
 	View mainContent;
-	View lodingLayout;
-	View lodingFaile;
+	View loadingLayout;
+	View loadingFailed;
 	View ivBackx;
 	View setNetwork;
 	TextView biground;
@@ -208,19 +208,19 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 	}
 
 	void showLoading() {
-		lodingLayout.setVisibility(View.VISIBLE);
-		lodingFaile.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.VISIBLE);
+		loadingFailed.setVisibility(View.GONE);
 		mainContent.setVisibility(View.GONE);
 	}
 
 	void hideLoading() {
-		lodingLayout.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.GONE);
 		mainContent.setVisibility(View.VISIBLE);
 	}
 
 	void showMessage(String msg) {
-		lodingLayout.setVisibility(View.GONE);
-		lodingFaile.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.GONE);
+		loadingFailed.setVisibility(View.VISIBLE);
 		showToast(msg);
 	}
 
@@ -276,7 +276,7 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (lodingFaile.getVisibility() == View.VISIBLE) {
+				if (loadingFailed.getVisibility() == View.VISIBLE) {
 					scheduleRefresh();
 				}
 			}
@@ -336,7 +336,7 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
 	void showDownloadButton() {
 		progressbarLayout.setVisibility(View.GONE);
 		instalbutnLayout.setVisibility(View.VISIBLE);
-		instalButtonButn.setText(file(".apk").exists() ? R.string.install : file(".tmp").exists() ? R.string.resume : R.string.download);
+		installButton.setText(file(".apk").exists() ? R.string.install : file(".tmp").exists() ? R.string.resume : R.string.download);
 	}
 
 	void showProgress(int percent) {

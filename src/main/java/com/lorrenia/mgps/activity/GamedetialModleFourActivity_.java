@@ -101,7 +101,7 @@ public final class GamedetialModleFourActivity_
 		titleBarLayout = hasViews.internalFindViewById(R.id.title_bar_layout);
 		downloadRLayout2 = hasViews.internalFindViewById(R.id.downloadRLayout2);
 		titleTransfer = hasViews.internalFindViewById(R.id.titleTransfer);
-		instalButtonButn = hasViews.internalFindViewById(R.id.instalButtomButn);
+		installButton = hasViews.internalFindViewById(R.id.instalButtomButn);
 		progressbarLayout = hasViews.internalFindViewById(R.id.progressbarLayout);
 		instalbutnLayout = hasViews.internalFindViewById(R.id.instalbutnLayout);
 		butnShowDownload = hasViews.internalFindViewById(R.id.butn_showdownload);
@@ -117,8 +117,8 @@ public final class GamedetialModleFourActivity_
 		titleTextview = hasViews.internalFindViewById(R.id.title_textview);
 		toolbar = hasViews.internalFindViewById(R.id.toolbar);
 		mainContent = hasViews.internalFindViewById(R.id.main_content);
-		lodingLayout = hasViews.internalFindViewById(R.id.loding_layout);
-		lodingFaile = hasViews.internalFindViewById(R.id.loding_faile);
+		loadingLayout = hasViews.internalFindViewById(R.id.loding_layout);
+		loadingFailed = hasViews.internalFindViewById(R.id.loding_faile);
 		ivBackx = hasViews.internalFindViewById(R.id.iv_backx);
 		setNetwork = hasViews.internalFindViewById(R.id.setNetwork);
 		biground = hasViews.internalFindViewById(R.id.biground);
@@ -206,8 +206,8 @@ public final class GamedetialModleFourActivity_
 			}
 			);
 		}
-		if (instalButtonButn!= null) {
-			instalButtonButn.setOnClickListener(new View.OnClickListener() {
+		if (installButton!= null) {
+			installButton.setOnClickListener(new View.OnClickListener() {
 
 
 				@Override

@@ -80,7 +80,7 @@ public class GamedetialModleFourActivityTest {
 
 	private GamedetialModleFourActivity_ open(GamedetialModleFourActivity_.IntentBuilder_ builder) throws Exception {
 		final GamedetialModleFourActivity_ activity = Robolectric.buildActivity(GamedetialModleFourActivity_.class, builder.get()).setup().get();
-		waitFor(() -> activity.downloadLayout.getVisibility() == View.VISIBLE || activity.lodingFaile.getVisibility() == View.VISIBLE);
+		waitFor(() -> activity.downloadLayout.getVisibility() == View.VISIBLE || activity.loadingFailed.getVisibility() == View.VISIBLE);
 		return activity;
 	}
 
@@ -116,7 +116,7 @@ public class GamedetialModleFourActivityTest {
 	@Test
 	public void anUnknownGameShowsTheFailurePageAndReloadShowsItOnceServed() throws Exception {
 		GamedetialModleFourActivity_ activity = open(game("b"));
-		assertEquals(View.VISIBLE, activity.lodingFaile.getVisibility());
+		assertEquals(View.VISIBLE, activity.loadingFailed.getVisibility());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
 		serve("b", "");
 		activity.findViewById(R.id.relodingimag).performClick();
@@ -131,7 +131,7 @@ public class GamedetialModleFourActivityTest {
 		serve("c", "");
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
-		assertEquals(View.VISIBLE, activity.lodingFaile.getVisibility());
+		assertEquals(View.VISIBLE, activity.loadingFailed.getVisibility());
 		waitFor(says(activity.titleTextview, "Game c"));
 	}
 
@@ -160,13 +160,13 @@ public class GamedetialModleFourActivityTest {
 	public void downloadFetchesTheFileWholeAndInstallStartsTheInstaller() throws Exception {
 		serve("d", "");
 		GamedetialModleFourActivity_ activity = open(game("d"));
-		activity.instalButtonButn.performClick();
-		waitFor(says(activity.instalButtonButn, "Install"));
+		activity.installButton.performClick();
+		waitFor(says(activity.installButton, "Install"));
 		File finished = file(activity, "d.apk");
 		assertArrayEquals(apk, Files.readAllBytes(finished.toPath()));
 		assertEquals("100%", activity.percent.getText().toString());
 		assertEquals(100, activity.butnProgressBar.getProgress());
-		activity.instalButtonButn.performClick();
+		activity.installButton.performClick();
 		Intent installer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(finished), installer.getData());
@@ -178,10 +178,10 @@ public class GamedetialModleFourActivityTest {
 		serve("e", "");
 		Files.write(file(RuntimeEnvironment.getApplication(), "e.tmp").toPath(), Arrays.copyOf(apk, apk.length / 2));
 		GamedetialModleFourActivity_ activity = open(game("e"));
-		waitFor(says(activity.instalButtonButn, "Continue"));
+		waitFor(says(activity.installButton, "Continue"));
 		assertEquals(50, activity.butnProgressBar.getProgress());
-		activity.instalButtonButn.performClick();
-		waitFor(says(activity.instalButtonButn, "Install"));
+		activity.installButton.performClick();
+		waitFor(says(activity.installButton, "Install"));
 		assertArrayEquals(apk, Files.readAllBytes(file(activity, "e.apk").toPath()));
 	}
 
@@ -192,7 +192,7 @@ public class GamedetialModleFourActivityTest {
 		Files.write(partial.toPath(), Arrays.copyOf(apk, 100));
 		GamedetialModleFourActivity_ activity = open(game("f"));
 		activity.findViewById(R.id.downImage).performClick();
-		waitFor(says(activity.instalButtonButn, "Download"));
+		waitFor(says(activity.installButton, "Download"));
 		assertFalse(partial.exists());
 	}
 
@@ -201,17 +201,17 @@ public class GamedetialModleFourActivityTest {
 		serve("k", "");
 		new File(folder.getRoot(), "d.apk").delete();
 		GamedetialModleFourActivity_ activity = open(game("k"));
-		activity.instalButtonButn.performClick();
+		activity.installButton.performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && activity.instalbutnLayout.getVisibility() == View.VISIBLE);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
-		assertEquals("Download", activity.instalButtonButn.getText().toString());
+		assertEquals("Download", activity.installButton.getText().toString());
 	}
 
 	@Test
 	public void autodownStartsTheDownloadByItself() throws Exception {
 		serve("g", "");
 		GamedetialModleFourActivity_ activity = open(game("g").autoDown(true));
-		waitFor(says(activity.instalButtonButn, "Install"));
+		waitFor(says(activity.installButton, "Install"));
 		assertArrayEquals(apk, Files.readAllBytes(file(activity, "g.apk").toPath()));
 	}
 
